@@ -1,0 +1,7 @@
+package bth.studio.testlove;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,21 @@
+package bth.studio.testlove;
+
+import android.view.View;
+
+class TouchIdNameLongClickListener implements View.OnLongClickListener {
+    final LoveTouchIDActivity touchIdActivity;
+
+    TouchIdNameLongClickListener(LoveTouchIDActivity activity) {
+        this.touchIdActivity = activity;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // startScan runs before the flag is set, so it still sees the earlier maleTouched value.
+        this.touchIdActivity.startScan("Nam");
+        this.touchIdActivity.maleTouched = true;
+
+        // Returning false leaves the event unconsumed, so the view's click handler may also fire.
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package bth.studio.testlove;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+class TouchIdProgressRunnable implements Runnable {
+    final LoveTouchIDActivity touchIdActivity;
+
+    TouchIdProgressRunnable(LoveTouchIDActivity activity) {
+        this.touchIdActivity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.touchIdActivity.progressValue++;
+        // Shows the running step as a percentage, for example "42%".
+        this.touchIdActivity.percentText.setText(new StringBuilder(String.valueOf(this.touchIdActivity.progressValue)).append("%").toString());
+
+        // The effect plays once, on the tick equal to score. Counting stops on the next tick.
+        if (this.touchIdActivity.progressValue <= this.touchIdActivity.score) {
+            if (this.touchIdActivity.progressValue == this.touchIdActivity.score) {
+                this.touchIdActivity.playEffect();
+            }
+
+            this.touchIdActivity.handler.postDelayed(this.touchIdActivity.runTest, 100);
+        } else {
+            if (this.touchIdActivity.progressValue > 90) {
+                this.touchIdActivity.statusText.setText(this.touchIdActivity.getResources().getString(R.string.love_wonderful));
+                Animation anim = AnimationUtils.loadAnimation(this.touchIdActivity.getApplicationContext(), R.anim.blink);
+                this.touchIdActivity.statusText.startAnimation(anim);
+            }
+
+            // Hides the scanner and resets the counter so another scan can start from zero.
+            this.touchIdActivity.scanImage.clearAnimation();
+            this.touchIdActivity.scanImage.setVisibility(View.INVISIBLE);
+            this.touchIdActivity.progressValue = 0;
+            this.touchIdActivity.handler.removeCallbacks(this.touchIdActivity.runTest);
+        }
+    }
+}
