@@ -43,7 +43,7 @@ public class LoveNameActivityTest {
     private static int ringColourAtTop(DonutProgress ring) {
         Bitmap picture = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
         ring.draw(new Canvas(picture));
-        return picture.getPixel(ring.getWidth() / 2, ring.getHeight() / 40);
+        return picture.getPixel(ring.getWidth() / 2 + 2, ring.getHeight() / 40);
     }
 
     @Test
