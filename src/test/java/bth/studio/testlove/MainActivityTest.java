@@ -61,14 +61,16 @@ public class MainActivityTest {
         float centerX = ring.getWidth() / 2f;
         float centerY = ring.getHeight() / 2f;
         float radius = ring.getWidth() / 3f;
-        touch(ring, MotionEvent.ACTION_DOWN, centerX, centerY - radius);
+        float x = centerX;
+        float y = centerY - radius;
+        touch(ring, MotionEvent.ACTION_DOWN, x, y);
         for (int step = 1; step <= 5; step++) {
             double angle = Math.toRadians(-90 + degrees * step / 5);
-            touch(ring, MotionEvent.ACTION_MOVE, centerX + radius * (float) Math.cos(angle),
-                    centerY + radius * (float) Math.sin(angle));
+            x = centerX + radius * (float) Math.cos(angle);
+            y = centerY + radius * (float) Math.sin(angle);
+            touch(ring, MotionEvent.ACTION_MOVE, x, y);
         }
-        touch(ring, MotionEvent.ACTION_UP, centerX + radius * (float) Math.cos(Math.toRadians(-90 + degrees)),
-                centerY + radius * (float) Math.sin(Math.toRadians(-90 + degrees)));
+        touch(ring, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

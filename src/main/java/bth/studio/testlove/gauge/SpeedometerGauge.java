@@ -48,7 +48,7 @@ public class SpeedometerGauge extends View {
     }
 
     public void setLabelConverter(ValueFormatter labelConverter) {
-        this.labelConverter = labelConverter != null ? labelConverter : new WholeNumberFormatter();
+        this.labelConverter = labelConverter;
         invalidate();
     }
 
@@ -73,7 +73,7 @@ public class SpeedometerGauge extends View {
     }
 
     public void setUnitsText(String unitsText) {
-        this.unitsText = unitsText != null ? unitsText : "";
+        this.unitsText = unitsText;
         invalidate();
     }
 
