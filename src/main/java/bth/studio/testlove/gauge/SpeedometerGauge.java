@@ -29,17 +29,13 @@ public class SpeedometerGauge extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
 
-    private ValueFormatter labelConverter = new WholeNumberFormatter();
+    private ValueFormatter labelConverter;
     private double maxSpeed = 100;
     private double majorTickStep = 20;
     private int minorTicks = 1;
     private String unitsText = "";
     private double speed;
     private ValueAnimator needleAnimator;
-
-    public SpeedometerGauge(Context context) {
-        this(context, null);
-    }
 
     public SpeedometerGauge(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -193,13 +189,6 @@ public class SpeedometerGauge extends View {
             this.begin = begin;
             this.end = end;
             this.color = color;
-        }
-    }
-
-    private static final class WholeNumberFormatter implements ValueFormatter {
-        @Override
-        public String format(double value, double maxValue) {
-            return String.valueOf(Math.round(value));
         }
     }
 
