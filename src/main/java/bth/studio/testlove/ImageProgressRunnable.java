@@ -20,9 +20,9 @@ class ImageProgressRunnable implements Runnable {
             this.imageActivity.showStars();
         }
 
-        // Runs one tick past score. A score of 70 takes 71 ticks, about 7.1 s, and then resets to
-        // 0 for the next run.
-        if (this.imageActivity.progressValue <= this.imageActivity.score) {
+        // Stops on the tick that reaches score. A score of 70 takes 70 ticks, about 7 s, and then
+        // resets to 0 for the next run.
+        if (this.imageActivity.progressValue < this.imageActivity.score) {
             this.imageActivity.handler.postDelayed(this.imageActivity.runTest, 100);
         } else {
             if (this.imageActivity.progressValue >= 90) {

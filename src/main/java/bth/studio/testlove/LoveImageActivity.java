@@ -159,6 +159,9 @@ public class LoveImageActivity extends Activity {
 
     public void reset() {
         tested = false;
+        // Stops a count that is still running, so the next test starts from zero.
+        handler.removeCallbacks(runTest);
+        progressValue = 0;
 
         statusText.setText("");
         checkButton.setText(getResources().getString(R.string.test_now));

@@ -100,6 +100,9 @@ public class LoveNameActivity extends Activity {
         progress.setProgress(0);
         statusText.setText("");
         statusText.clearAnimation();
+        // Stops a count that is still running, so the next test starts from zero.
+        handler.removeCallbacks(runTest);
+        progressValue = 0;
     }
 
     public void showIdleIcon() {

@@ -162,6 +162,9 @@ public class LoveTouchIDActivity extends Activity {
         setPercentBackground(0);
         // Stops the zoom started by playZoomAnimation.
         percentLayout.clearAnimation();
+        // Stops a count that is still running, so the next test starts from zero.
+        handler.removeCallbacks(runTest);
+        progressValue = 0;
 
     }
 

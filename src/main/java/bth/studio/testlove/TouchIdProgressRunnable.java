@@ -17,15 +17,15 @@ class TouchIdProgressRunnable implements Runnable {
         // Shows the running step as a percentage, for example "42%".
         this.touchIdActivity.percentText.setText(new StringBuilder(String.valueOf(this.touchIdActivity.progressValue)).append("%").toString());
 
-        // The effect plays once, on the tick equal to score. Counting stops on the next tick.
-        if (this.touchIdActivity.progressValue <= this.touchIdActivity.score) {
-            if (this.touchIdActivity.progressValue == this.touchIdActivity.score) {
-                this.touchIdActivity.playEffect();
-            }
+        // The effect plays once, on the tick equal to score, and counting stops there.
+        if (this.touchIdActivity.progressValue == this.touchIdActivity.score) {
+            this.touchIdActivity.playEffect();
+        }
 
+        if (this.touchIdActivity.progressValue < this.touchIdActivity.score) {
             this.touchIdActivity.handler.postDelayed(this.touchIdActivity.runTest, 100);
         } else {
-            if (this.touchIdActivity.progressValue > 90) {
+            if (this.touchIdActivity.progressValue >= 90) {
                 this.touchIdActivity.statusText.setText(this.touchIdActivity.getResources().getString(R.string.love_wonderful));
                 Animation anim = AnimationUtils.loadAnimation(this.touchIdActivity.getApplicationContext(), R.anim.blink);
                 this.touchIdActivity.statusText.startAnimation(anim);

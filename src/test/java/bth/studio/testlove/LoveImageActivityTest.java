@@ -123,15 +123,31 @@ public class LoveImageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         int score = activity.score;
         assertTrue(score >= 50 && score <= 99);
-        // The count takes one finishing tick past the score.
-        assertEquals(score + 1, circle.getProgress());
-        assertEquals(score >= 89 ? activity.getString(R.string.love_wonderful) : "", status(activity));
+        assertEquals(score, circle.getProgress());
+        assertEquals(score >= 90 ? activity.getString(R.string.love_wonderful) : "", status(activity));
 
         activity.findViewById(R.id.btnKiemTra).performClick();
         assertEquals(0, circle.getProgress());
         assertNull(shown(activity, R.id.imgAnhNam));
         activity.findViewById(R.id.btnKiemTra).performClick();
         assertEquals(activity.getString(R.string.choose_image_boy), status(activity));
+    }
+
+    @Test
+    public void aResetWhileCountingStopsTheCountAndTheNextCheckCountsFromOne() throws Exception {
+        LoveImageActivity activity = start();
+        ExpandedCircleProgressView circle = activity.findViewById(R.id.expanded_circle_progress);
+        for (int run = 0; run < 2; run++) {
+            pick(activity, R.id.btnAnhNam, Activity.RESULT_OK, photo(20, 20));
+            pick(activity, R.id.btnAnhNu, Activity.RESULT_OK, photo(20, 20));
+            activity.findViewById(R.id.btnKiemTra).performClick();
+            assertEquals(1, circle.getProgress());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(11, circle.getProgress());
+            activity.findViewById(R.id.btnKiemTra).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, circle.getProgress());
     }
 
     @Test

@@ -75,6 +75,13 @@ public class LoveNameActivityTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.edtTenNam)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.edtTenNu)).getText().toString());
         assertEquals(0, ring.getProgress());
+
+        // A reset while counting stops the count.
+        enterNames(activity, "Romeo", "Juliet");
+        waitMillis(1000);
+        check.performClick();
+        waitMillis(1000);
+        assertEquals(0, ring.getProgress());
     }
 
     @Test

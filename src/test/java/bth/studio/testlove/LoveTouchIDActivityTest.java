@@ -72,8 +72,7 @@ public class LoveTouchIDActivityTest {
         waitMillis(11000);
         int score = activity.score;
         assertTrue(score >= 40 && score <= 99);
-        // The count takes one finishing tick past the score.
-        assertEquals((score + 1) + "%", textOf(activity, R.id.tvPercent));
+        assertEquals(score + "%", textOf(activity, R.id.tvPercent));
         assertEquals(score >= 90 ? activity.getString(R.string.love_wonderful) : "",
                 textOf(activity, R.id.tvThongbao));
         View scan = activity.findViewById(R.id.imgScan);
@@ -85,6 +84,17 @@ public class LoveTouchIDActivityTest {
         assertUntouched(femalePad);
         assertEquals("", textOf(activity, R.id.tvPercent));
         assertEquals(activity.getString(R.string.test_now), textOf(activity, R.id.btnKTra));
+
+        // A reset while counting stops the count.
+        malePad.performLongClick();
+        waitMillis(2200);
+        femalePad.performLongClick();
+        waitMillis(2200);
+        activity.findViewById(R.id.btnKTra).performClick();
+        waitMillis(1000);
+        activity.findViewById(R.id.btnKTra).performClick();
+        waitMillis(1000);
+        assertEquals("", textOf(activity, R.id.tvPercent));
     }
 
     @Test
