@@ -72,18 +72,18 @@ public class ParticleSystem {
     }
 
     /** Scale range. */
-    public void b(float minScale, float maxScale) { this.minScale = minScale; this.maxScale = maxScale; }
+    public void setScaleRange(float minScale, float maxScale) { this.minScale = minScale; this.maxScale = maxScale; }
     /** Speed range (px/ms) in a random direction; replaces the component range. */
-    public void a(float minSpeed, float maxSpeed) {
+    public void setSpeedRange(float minSpeed, float maxSpeed) {
         this.minSpeed = minSpeed; this.maxSpeed = maxSpeed; useSpeedRange = true;
     }
     /** Rotation speed range in degrees per second. */
-    public void c(float minRotationSpeed, float maxRotationSpeed) {
+    public void setRotationSpeedRange(float minRotationSpeed, float maxRotationSpeed) {
         this.minRotationSpeed = minRotationSpeed; this.maxRotationSpeed = maxRotationSpeed;
     }
 
     /** One burst of {@code count} particles from the emitter's centre. */
-    public void a(View emitter, int count) {
+    public void oneShot(View emitter, int count) {
         if (!prepare(emitter)) return;
         long now = SystemClock.uptimeMillis();
         int toAdd = Math.min(count, maxParticles - particles.size());
@@ -94,8 +94,8 @@ public class ParticleSystem {
         startTicking(now);
     }
 
-    /** Continuous emission from the emitter's edge given by {@code gravity}, until {@link #a()}. */
-    public void a(View emitter, int gravity, int particlesPerSecond) {
+    /** Continuous emission from the emitter's edge given by {@code gravity}, until {@link #stopEmitting()}. */
+    public void emitWithGravity(View emitter, int gravity, int particlesPerSecond) {
         if (!prepare(emitter)) return;
         emitterGravity = gravity;
         this.particlesPerSecond = Math.max(0, particlesPerSecond);
@@ -105,7 +105,7 @@ public class ParticleSystem {
     }
 
     /** Stops continuous emission; live particles finish, then the overlay is removed. */
-    public void a() {
+    public void stopEmitting() {
         emitting = false;
         if (particles.isEmpty()) stopAndCleanUp();
     }

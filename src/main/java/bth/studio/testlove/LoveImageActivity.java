@@ -192,18 +192,18 @@ public class LoveImageActivity extends Activity {
 
     public void showStars() {
         ParticleSystem ee = new ParticleSystem(LoveImageActivity.this, 100, R.drawable.star_pink, 1300L);
-        ee.b(0.7f, 1.3f);
-        ee.a(0.1f, 0.25f);
-        ee.c(90f, 180f);
+        ee.setScaleRange(0.7f, 1.3f);
+        ee.setSpeedRange(0.1f, 0.25f);
+        ee.setRotationSpeedRange(90f, 180f);
         ee.setFadeOut(400L, new AccelerateInterpolator());
-        ee.a(effectView, 70);
+        ee.oneShot(effectView, 70);
 
         ParticleSystem ee2 = new ParticleSystem(LoveImageActivity.this, 100, R.drawable.star_white, 1300L);
-        ee2.b(0.7f, 1.3f);
-        ee2.a(0.1f, 0.25f);
-        ee2.c(90f, 180f);
+        ee2.setScaleRange(0.7f, 1.3f);
+        ee2.setSpeedRange(0.1f, 0.25f);
+        ee2.setRotationSpeedRange(90f, 180f);
         ee2.setFadeOut(400L, new AccelerateInterpolator());
-        ee2.a(effectView, 70);
+        ee2.oneShot(effectView, 70);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -68,9 +69,9 @@ public class LoveNameActivity extends Activity {
     // 0 starts the heart particles, anything else stops them
     public void toggleParticles(int state) {
         if (state == 0) {
-            particles.a(findViewById(R.id.relative1), 48, 20);
+            particles.emitWithGravity(findViewById(R.id.relative1), Gravity.TOP, 20);
         } else
-            particles.a();
+            particles.stopEmitting();
     }
 
     public void startTest() {

@@ -171,19 +171,19 @@ public class LoveTouchIDActivity extends Activity {
     public void playEffect() {
         ParticleSystem ee = new ParticleSystem(LoveTouchIDActivity.this, 100,
                 R.drawable.star_pink, 1300L);
-        ee.b(0.7f, 1.3f);
-        ee.a(0.1f, 0.25f);
-        ee.c(90f, 180f);
+        ee.setScaleRange(0.7f, 1.3f);
+        ee.setSpeedRange(0.1f, 0.25f);
+        ee.setRotationSpeedRange(90f, 180f);
         ee.setFadeOut(400L, new AccelerateInterpolator());
-        ee.a(findViewById(R.id.tvPercent), 70);
+        ee.oneShot(findViewById(R.id.tvPercent), 70);
 
         ParticleSystem ee2 = new ParticleSystem(LoveTouchIDActivity.this, 100,
                 R.drawable.star_white, 1300L);
-        ee2.b(0.7f, 1.3f);
-        ee2.a(0.1f, 0.25f);
-        ee2.c(90f, 180f);
+        ee2.setScaleRange(0.7f, 1.3f);
+        ee2.setSpeedRange(0.1f, 0.25f);
+        ee2.setRotationSpeedRange(90f, 180f);
         ee2.setFadeOut(400L, new AccelerateInterpolator());
-        ee2.a(findViewById(R.id.tvPercent), 70);
+        ee2.oneShot(findViewById(R.id.tvPercent), 70);
     }
 
     public void setListeners() {
