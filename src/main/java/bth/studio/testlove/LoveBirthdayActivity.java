@@ -67,7 +67,7 @@ public class LoveBirthdayActivity extends Activity {
     }
 
     // Duration of the gauge needle animation for the given score
-    int calculateScore(int score) {
+    int needleDuration(int score) {
         int result;
         // Worked durations: a score of 99 gives 3960 and 76 gives 3040, while 75 gives 4500 and 50
         // gives 3000. startTest passes 50..99, so the 1500 branch is not reached from there.
@@ -114,7 +114,7 @@ public class LoveBirthdayActivity extends Activity {
         } else {
             statusText.setText("");
             int score = randomInt(50, 100);
-            int time = calculateScore(score);
+            int time = needleDuration(score);
 
             gauge.setSpeed(score, time, 500);
             gauge.setUnitsText(new StringBuilder().append(score).append("%").toString());

@@ -78,17 +78,17 @@ public class LoveImageActivity extends Activity {
         return inSampleSize;
     }
 
-    public static Bitmap decodeSampledBitmap(String iamgeFilePath,
+    public static Bitmap decodeSampledBitmap(String imageFilePath,
                                              int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass only fills outWidth and outHeight and yields no bitmap.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(iamgeFilePath, options);
+        BitmapFactory.decodeFile(imageFilePath, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth,
                 reqHeight);
         // This must be reset, or the second decode would again return no pixels.
         options.inJustDecodeBounds = false;
-        Bitmap newBitmap = BitmapFactory.decodeFile(iamgeFilePath, options);
+        Bitmap newBitmap = BitmapFactory.decodeFile(imageFilePath, options);
         return newBitmap;
     }
 
@@ -191,19 +191,19 @@ public class LoveImageActivity extends Activity {
     }
 
     public void showStars() {
-        ParticleSystem ee = new ParticleSystem(LoveImageActivity.this, 100, R.drawable.star_pink, 1300L);
-        ee.setScaleRange(0.7f, 1.3f);
-        ee.setSpeedRange(0.1f, 0.25f);
-        ee.setRotationSpeedRange(90f, 180f);
-        ee.setFadeOut(400L, new AccelerateInterpolator());
-        ee.oneShot(effectView, 70);
+        ParticleSystem pinkStars = new ParticleSystem(LoveImageActivity.this, 100, R.drawable.star_pink, 1300L);
+        pinkStars.setScaleRange(0.7f, 1.3f);
+        pinkStars.setSpeedRange(0.1f, 0.25f);
+        pinkStars.setRotationSpeedRange(90f, 180f);
+        pinkStars.setFadeOut(400L, new AccelerateInterpolator());
+        pinkStars.oneShot(effectView, 70);
 
-        ParticleSystem ee2 = new ParticleSystem(LoveImageActivity.this, 100, R.drawable.star_white, 1300L);
-        ee2.setScaleRange(0.7f, 1.3f);
-        ee2.setSpeedRange(0.1f, 0.25f);
-        ee2.setRotationSpeedRange(90f, 180f);
-        ee2.setFadeOut(400L, new AccelerateInterpolator());
-        ee2.oneShot(effectView, 70);
+        ParticleSystem whiteStars = new ParticleSystem(LoveImageActivity.this, 100, R.drawable.star_white, 1300L);
+        whiteStars.setScaleRange(0.7f, 1.3f);
+        whiteStars.setSpeedRange(0.1f, 0.25f);
+        whiteStars.setRotationSpeedRange(90f, 180f);
+        whiteStars.setFadeOut(400L, new AccelerateInterpolator());
+        whiteStars.oneShot(effectView, 70);
     }
 
     @Override

@@ -108,14 +108,14 @@ public class LoveTouchIDActivity extends Activity {
             // A side that is already touched is not scanned again.
             if (!maleTouched) {
                 scanImage.startAnimation(animation);
-                maleLayout.postDelayed(new TouchIdNameRunnable(
+                maleLayout.postDelayed(new TouchIdMaleRunnable(
                         LoveTouchIDActivity.this), 2200);
             }
 
         } else {
             if (!femaleTouched) {
                 scanImage.startAnimation(animation);
-                femaleLayout.postDelayed(new TouchIdNuRunnable(
+                femaleLayout.postDelayed(new TouchIdFemaleRunnable(
                         LoveTouchIDActivity.this), 2200);
             }
 
@@ -169,21 +169,21 @@ public class LoveTouchIDActivity extends Activity {
     }
 
     public void playEffect() {
-        ParticleSystem ee = new ParticleSystem(LoveTouchIDActivity.this, 100,
+        ParticleSystem pinkStars = new ParticleSystem(LoveTouchIDActivity.this, 100,
                 R.drawable.star_pink, 1300L);
-        ee.setScaleRange(0.7f, 1.3f);
-        ee.setSpeedRange(0.1f, 0.25f);
-        ee.setRotationSpeedRange(90f, 180f);
-        ee.setFadeOut(400L, new AccelerateInterpolator());
-        ee.oneShot(findViewById(R.id.tvPercent), 70);
+        pinkStars.setScaleRange(0.7f, 1.3f);
+        pinkStars.setSpeedRange(0.1f, 0.25f);
+        pinkStars.setRotationSpeedRange(90f, 180f);
+        pinkStars.setFadeOut(400L, new AccelerateInterpolator());
+        pinkStars.oneShot(findViewById(R.id.tvPercent), 70);
 
-        ParticleSystem ee2 = new ParticleSystem(LoveTouchIDActivity.this, 100,
+        ParticleSystem whiteStars = new ParticleSystem(LoveTouchIDActivity.this, 100,
                 R.drawable.star_white, 1300L);
-        ee2.setScaleRange(0.7f, 1.3f);
-        ee2.setSpeedRange(0.1f, 0.25f);
-        ee2.setRotationSpeedRange(90f, 180f);
-        ee2.setFadeOut(400L, new AccelerateInterpolator());
-        ee2.oneShot(findViewById(R.id.tvPercent), 70);
+        whiteStars.setScaleRange(0.7f, 1.3f);
+        whiteStars.setSpeedRange(0.1f, 0.25f);
+        whiteStars.setRotationSpeedRange(90f, 180f);
+        whiteStars.setFadeOut(400L, new AccelerateInterpolator());
+        whiteStars.oneShot(findViewById(R.id.tvPercent), 70);
     }
 
     public void setListeners() {
@@ -191,23 +191,23 @@ public class LoveTouchIDActivity extends Activity {
         maleLayout.setOnClickListener(new TouchIdFirstClickListener(
                 LoveTouchIDActivity.this));
         maleLayout
-                .setOnLongClickListener(new TouchIdNameLongClickListener(
+                .setOnLongClickListener(new TouchIdMaleLongClickListener(
                         LoveTouchIDActivity.this));
         femaleLayout.setOnClickListener(new TouchIdSecondClickListener(
                 LoveTouchIDActivity.this));
         femaleLayout
-                .setOnLongClickListener(new TouchIdNuLongClickListener(
+                .setOnLongClickListener(new TouchIdFemaleLongClickListener(
                         LoveTouchIDActivity.this));
     }
 
     public void playZoomAnimation() {
         setPercentBackground(1);
-        Animation zoomeAnimation = AnimationUtils.loadAnimation(
+        Animation zoomAnimation = AnimationUtils.loadAnimation(
                 getApplicationContext(), R.anim.heart_zoon_in);
-        percentLayout.startAnimation(zoomeAnimation);
+        percentLayout.startAnimation(zoomAnimation);
     }
 
-    public void vibrate2() {
+    public void vibrate() {
         // Vibrator.vibrate needs the VIBRATE permission in the manifest.
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 500 milliseconds

@@ -69,53 +69,53 @@ public class MainActivity extends Activity implements ItemSelectedListener, Item
 
 	// Shares through Facebook, Google+, Instagram or Twitter, in that order of
 	// preference; falls back to the Facebook web sharer.
-	public final void shareText(final String v) {
-		final Intent iin = new Intent(Intent.ACTION_SEND);
-		iin.setType("text/plain");
-		iin.putExtra(Intent.EXTRA_TEXT, v);
+	public final void shareText(final String text) {
+		final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
 		final PackageManager pm = getPackageManager();
-		final List<ResolveInfo> l = pm.queryIntentActivities(iin, 0);
+		final List<ResolveInfo> handlers = pm.queryIntentActivities(shareIntent, 0);
 
 		// Each package gets its own pass, so the order of preference is fixed by these loops and
 		// not by the order queryIntentActivities returns.
-		for (final ResolveInfo resolveInfo : l) {
+		for (final ResolveInfo resolveInfo : handlers) {
 			if (resolveInfo.activityInfo.packageName.equals("com.facebook.katana")) {
-				iin.setPackage(resolveInfo.activityInfo.packageName);
-				startActivity(iin);
+				shareIntent.setPackage(resolveInfo.activityInfo.packageName);
+				startActivity(shareIntent);
 				return;
 			}
 		}
 
-		for (final ResolveInfo resolveInfo : l) {
+		for (final ResolveInfo resolveInfo : handlers) {
 			if (resolveInfo.activityInfo.packageName.equals("com.google.android.apps.plus")) {
-				iin.setPackage(resolveInfo.activityInfo.packageName);
-				startActivity(iin);
+				shareIntent.setPackage(resolveInfo.activityInfo.packageName);
+				startActivity(shareIntent);
 				return;
 			}
 		}
 
-		for (final ResolveInfo resolveInfo : l) {
+		for (final ResolveInfo resolveInfo : handlers) {
 			if (resolveInfo.activityInfo.packageName.equals("com.instagram.android")) {
-				iin.setPackage(resolveInfo.activityInfo.packageName);
-				startActivity(iin);
+				shareIntent.setPackage(resolveInfo.activityInfo.packageName);
+				startActivity(shareIntent);
 				return;
 			}
 		}
 
-		for (final ResolveInfo resolveInfo : l) {
+		for (final ResolveInfo resolveInfo : handlers) {
 			if (resolveInfo.activityInfo.packageName.equals("com.twitter.android")) {
-				iin.setPackage(resolveInfo.activityInfo.packageName);
-				startActivity(iin);
+				shareIntent.setPackage(resolveInfo.activityInfo.packageName);
+				startActivity(shareIntent);
 				return;
 			}
 		}
 		// Reached only when none of the four packages handles a plain-text ACTION_SEND. Opens the
 		// web sharer in a browser instead.
 		final String shareUrl = "https://www.facebook.com/sharer/sharer.php?u="
-				+ v;
-		final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl));
-		startActivity(i);
+				+ text;
+		final Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl));
+		startActivity(webIntent);
 
 	}
 

@@ -85,10 +85,10 @@ public class LoveBirthdayActivityTest {
     @Test
     public void theNeedleTakesLongerPerPointInTheMiddleBandAndAFixedTimeBelowIt() {
         LoveBirthdayActivity activity = start();
-        assertEquals(3960, activity.calculateScore(99));
-        assertEquals(3040, activity.calculateScore(76));
-        assertEquals(4500, activity.calculateScore(75));
-        assertEquals(1560, activity.calculateScore(26));
-        assertEquals(1500, activity.calculateScore(25));
+        assertEquals(3960, activity.needleDuration(99));
+        assertEquals(3040, activity.needleDuration(76));
+        assertEquals(4500, activity.needleDuration(75));
+        assertEquals(1560, activity.needleDuration(26));
+        assertEquals(1500, activity.needleDuration(25));
     }
 }

@@ -2,10 +2,10 @@ package bth.studio.testlove;
 
 import android.view.View;
 
-class TouchIdNuLongClickListener implements View.OnLongClickListener {
+class TouchIdFemaleLongClickListener implements View.OnLongClickListener {
     final LoveTouchIDActivity touchIdActivity;
 
-    TouchIdNuLongClickListener(LoveTouchIDActivity activity) {
+    TouchIdFemaleLongClickListener(LoveTouchIDActivity activity) {
         this.touchIdActivity = activity;
     }
 

@@ -4,17 +4,17 @@ package bth.studio.testlove;
  * Marks the female side touched, vibrates, and sets a background from a random level between 1 and
  * 5.
  */
-class TouchIdNuRunnable implements Runnable {
+class TouchIdFemaleRunnable implements Runnable {
 	final LoveTouchIDActivity touchIdActivity;
 
-	TouchIdNuRunnable(LoveTouchIDActivity activity) {
+	TouchIdFemaleRunnable(LoveTouchIDActivity activity) {
 		this.touchIdActivity = activity;
 	}
 
 	@Override
 	public void run() {
 		this.touchIdActivity.femaleTouched = true;
-		this.touchIdActivity.vibrate2();
+		this.touchIdActivity.vibrate();
 		this.touchIdActivity.femaleLayout.setBackgroundResource(this.touchIdActivity
 				.imageForLevel(LoveTouchIDActivity.randomInt(1, 5)));
 

@@ -2,10 +2,10 @@ package bth.studio.testlove;
 
 import android.view.View;
 
-class TouchIdNameLongClickListener implements View.OnLongClickListener {
+class TouchIdMaleLongClickListener implements View.OnLongClickListener {
     final LoveTouchIDActivity touchIdActivity;
 
-    TouchIdNameLongClickListener(LoveTouchIDActivity activity) {
+    TouchIdMaleLongClickListener(LoveTouchIDActivity activity) {
         this.touchIdActivity = activity;
     }
 
