@@ -82,11 +82,11 @@ public class LoveBirthdayActivity extends Activity {
     }
 
     public void initViews() {
-        statusText = (TextView) findViewById(R.id.tvThongbao);
-        maleDateButton = (Button) findViewById(R.id.btnNSinhNam);
-        femaleDateButton = (Button) findViewById(R.id.btnNSinhNu);
+        statusText = findViewById(R.id.tvThongbao);
+        maleDateButton = findViewById(R.id.btnNSinhNam);
+        femaleDateButton = findViewById(R.id.btnNSinhNu);
 
-        checkButton = (Button) findViewById(R.id.btnKiemTra);
+        checkButton = findViewById(R.id.btnKiemTra);
 
         // These fields seed the date picker in onCreateDialog. Calendar.MONTH is zero-based, which
         // matches what DatePickerDialog expects.
@@ -97,7 +97,7 @@ public class LoveBirthdayActivity extends Activity {
     }
 
     public void initGauge() {
-        gauge = (SpeedometerGauge) findViewById(R.id.speedometer);
+        gauge = findViewById(R.id.speedometer);
         gauge.setLabelConverter(new BirthdayValueFormatter(this));
         gauge.setMaxSpeed(100);
         // A step of 25 on a 0..100 scale gives major ticks at 0, 25, 50, 75 and 100.
@@ -117,7 +117,7 @@ public class LoveBirthdayActivity extends Activity {
             int time = needleDuration(score);
 
             gauge.setSpeed(score, time, 500);
-            gauge.setUnitsText(new StringBuilder().append(score).append("%").toString());
+            gauge.setUnitsText(score + "%");
             checkButton.setText(getResources().getString(R.string.reset));
             // Setting tested makes the next click on the check button call reset instead.
             tested = true;

@@ -95,15 +95,15 @@ public class LoveImageActivity extends Activity {
 
     public void initViews() {
         handler = new Handler();
-        maleImage = (ImageView) findViewById(R.id.imgAnhNam);
-        femaleImage = (ImageView) findViewById(R.id.imgAnhNu);
+        maleImage = findViewById(R.id.imgAnhNam);
+        femaleImage = findViewById(R.id.imgAnhNu);
 
 
-        statusText = (TextView) findViewById(R.id.tvThongbao);
-        checkButton = (Button) findViewById(R.id.btnKiemTra);
+        statusText = findViewById(R.id.tvThongbao);
+        checkButton = findViewById(R.id.btnKiemTra);
 
 
-        progressView = (ExpandedCircleProgressView) findViewById(R.id.expanded_circle_progress);
+        progressView = findViewById(R.id.expanded_circle_progress);
         progressView.setProgresColor(getResources().getColor(R.color.green));
         effectView = findViewById(R.id.expanded_circle_progress);
 
@@ -114,7 +114,7 @@ public class LoveImageActivity extends Activity {
      */
     public final void pickImage(Activity activity, String gender) {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openImagePicker(gender);
             return;
         }
@@ -141,7 +141,7 @@ public class LoveImageActivity extends Activity {
             this.gender = "Nu";
 
         Intent pickPhoto = new Intent(Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // This request code must match the check in onActivityResult.
         startActivityForResult(pickPhoto, 5164654);
     }
@@ -224,8 +224,6 @@ public class LoveImageActivity extends Activity {
             path = cursor.getString(columnIndex);
             cursor.close();
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 4;
             // Sampled by powers of two until both sides are at most 2048 pixels.
             Bitmap bmp = decodeSampledBitmap(path, 2048, 2048);
             if (gender.equals("Nam")) {

@@ -48,15 +48,15 @@ public class LoveNameActivity extends Activity {
     }
 
     public void initViews() {
-        progress = (DonutProgress) findViewById(R.id.donut_progress);
+        progress = findViewById(R.id.donut_progress);
         progress.setUnfinishedStrokeColor(Color.parseColor("#92D0FD"));
-        statusText = (TextView) findViewById(R.id.tvThongbao);
+        statusText = findViewById(R.id.tvThongbao);
         handler = new Handler();
-        maleNameInput = (EditText) findViewById(R.id.edtTenNam);
-        femaleNameInput = (EditText) findViewById(R.id.edtTenNu);
-        checkButton = (Button) findViewById(R.id.btnKTra);
+        maleNameInput = findViewById(R.id.edtTenNam);
+        femaleNameInput = findViewById(R.id.edtTenNu);
+        checkButton = findViewById(R.id.btnKTra);
 
-        icon = (ImageView) findViewById(R.id.imgIcon);
+        icon = findViewById(R.id.imgIcon);
         // Built once here and reused each time toggleParticles starts or stops the emission.
         particles = new ParticleSystem(LoveNameActivity.this,
                 50, R.drawable.heart, 2000L).setAcceleration(0.00013f, 90)

@@ -74,18 +74,18 @@ public class LoveTouchIDActivity extends Activity {
 
     public void initViews() {
         handler = new Handler();
-        scanImage = (ImageView) findViewById(R.id.imgScan);
+        scanImage = findViewById(R.id.imgScan);
         scanImage.setVisibility(View.INVISIBLE);
-        statusText = (TextView) findViewById(R.id.tvThongbao);
-        percentText = (TextView) findViewById(R.id.tvPercent);
+        statusText = findViewById(R.id.tvThongbao);
+        percentText = findViewById(R.id.tvPercent);
         // createFromAsset throws if the font file is missing from assets.
         Typeface fontTF = Typeface.createFromAsset(this.getAssets(),
                 "font/digital-7.ttf");
         percentText.setTypeface(fontTF);
-        maleLayout = (RelativeLayout) findViewById(R.id.relativeNam);
-        femaleLayout = (RelativeLayout) findViewById(R.id.relativeNu);
-        percentLayout = (RelativeLayout) findViewById(R.id.relativePercent);
-        checkButton = (Button) findViewById(R.id.btnKTra);
+        maleLayout = findViewById(R.id.relativeNam);
+        femaleLayout = findViewById(R.id.relativeNu);
+        percentLayout = findViewById(R.id.relativePercent);
+        checkButton = findViewById(R.id.btnKTra);
         setListeners();
 
     }
@@ -103,7 +103,6 @@ public class LoveTouchIDActivity extends Activity {
         animation.setRepeatMode(Animation.REVERSE);
         animation.setInterpolator(new LinearInterpolator());
 
-        imageForLevel(randomInt(1, 5));
         if (gender.equals("Nam")) {
             // A side that is already touched is not scanned again.
             if (!maleTouched) {

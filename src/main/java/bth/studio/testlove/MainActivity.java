@@ -45,13 +45,13 @@ public class MainActivity extends Activity implements ItemSelectedListener, Item
 	 * Must run after setContentView, because every view here is looked up with findViewById.
 	 */
 	public void initViews() {
-		circleLayout = (CircleLayout) findViewById(R.id.circle_layout);
+		circleLayout = findViewById(R.id.circle_layout);
 		circleLayout.setOnItemSelectedListener(this);
 		circleLayout.setOnItemClickListener(this);
 		circleLayout.setOnRotationFinishedListener(this);
 		circleLayout.setOnCenterClickListener(this);
 
-		nameTextView = (TextView) findViewById(R.id.selected_textView);
+		nameTextView = findViewById(R.id.selected_textView);
 
 		View centerItem = circleLayout.getSelectedItem();
 
@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements ItemSelectedListener, Item
 		}
 		nameTextView.setText(name);
 
-		plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+		plusOneButton = findViewById(R.id.plus_one_button);
 
 	}
 
@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements ItemSelectedListener, Item
 	 * example, a stored 4 becomes 5 and triggers it, while 31 and beyond never do.
 	 */
 	public void incrementRateCount() {
-		SharedPreferences settings = getSharedPreferences("rate1", 0);
+		SharedPreferences settings = getSharedPreferences("rate1", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = settings.edit();
 
 		int rate = settings.getInt("rate", 0) + 1;
@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements ItemSelectedListener, Item
 				BroadcastProcess.showInterstitial(new MainActionCallback(this));
 				break;
 			case R.id.btnRate:
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=" + getPackageName())));
 				break;
 			default:
@@ -249,11 +249,6 @@ public class MainActivity extends Activity implements ItemSelectedListener, Item
 
 	@Override
 	public void onItemClick(View view) {
-
-		String name = null;
-		if (view instanceof CircleImageView) {
-			name = ((CircleImageView) view).getName();
-		}
 
 		// The four tests open through the interstitial callback. Share and exit act at once, with
 		// no ad.
@@ -337,13 +332,9 @@ public class MainActivity extends Activity implements ItemSelectedListener, Item
 
 	@Override
 	public void onRotationFinished(View view) {
-		String name = null;
-		if (view instanceof CircleImageView) {
-			name = ((CircleImageView) view).getName();
-		}
 		// Restore the previously highlighted item before highlighting the new one.
 		if (previousItemId != 0) {
-			CircleImageView pItem = (CircleImageView) findViewById(previousItemId);
+			CircleImageView pItem = findViewById(previousItemId);
 
 			pItem.setBackgroundResource(R.drawable.circle);
 			previousItem.clearAnimation();
@@ -355,7 +346,7 @@ public class MainActivity extends Activity implements ItemSelectedListener, Item
 			currentItemId = ((CircleImageView) view).getId();
 		}
 
-		CircleImageView currentItem = (CircleImageView) findViewById(currentItemId);
+		CircleImageView currentItem = findViewById(currentItemId);
 		currentItem.setBackgroundResource(R.drawable.circle_green);
 
 		previousItemId = currentItemId;

@@ -15,7 +15,7 @@ class TouchIdProgressRunnable implements Runnable {
     public void run() {
         this.touchIdActivity.progressValue++;
         // Shows the running step as a percentage, for example "42%".
-        this.touchIdActivity.percentText.setText(new StringBuilder(String.valueOf(this.touchIdActivity.progressValue)).append("%").toString());
+        this.touchIdActivity.percentText.setText(this.touchIdActivity.progressValue + "%");
 
         // The effect plays once, on the tick equal to score, and counting stops there.
         if (this.touchIdActivity.progressValue == this.touchIdActivity.score) {
